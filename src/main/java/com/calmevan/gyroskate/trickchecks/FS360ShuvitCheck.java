@@ -1,0 +1,194 @@
+package com.calmevan.gyroskate.trickchecks;
+
+import com.calmevan.gyroskate.ResourceManager;
+
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+
+/**
+ * Counts yaw degrees turned through states 0 to 4 and reports a 360 shuvit when the total ends
+ * near 360.
+ */
+public class FS360ShuvitCheck extends TrickCheck
+{
+	// track degrees turned
+	protected double	initialYaw;
+	protected double	oldYaw;
+	protected double	degrees;
+
+	// if we currently are doing the trick
+	protected boolean	trickHasStarted;
+
+	public FS360ShuvitCheck()
+	{
+		super();
+		trickId = 10;
+		initialYaw = 0;
+		oldYaw = 0;
+		degrees = 0;
+		trickHasStarted = false;
+	}
+
+	ITimerCallback	finalTimerCallback	= new ITimerCallback()
+										{
+
+											@Override
+											public void onTimePassed(final TimerHandler pTimerHandler)
+											{
+												// Reset and unregistered so this timer fires once;
+												// clearing finalTimerStarted lets state 3 arm it
+												// again.
+												pTimerHandler.reset();
+												ResourceManager.getInstance().engine.unregisterUpdateHandler(pTimerHandler);
+												finalTimerStarted = false;
+												// State 2 only moves on above 330, so success needs
+												// the total between 330 and 390 when this fires,
+												// i.e. 360 give or take 30; over-rotating fails.
+												if (degrees < 390 && trickInProgress)
+												{
+													// State 4 is reported by the next check call, which
+													// returns true once and resets.
+													state = 4;
+												}
+												else
+												{
+													resetTrick();
+												}
+											}
+										};
+
+	@Override
+	public boolean checkForTrickWithDegRollDegPitchAndDegYaw(double aRoll, double aPitch, double aYaw)
+	{
+		// Only the side effects of the superclass call are used; its result is overwritten right
+		// away.
+		trickSuccessful = super.checkForTrickWithDegRollDegPitchAndDegYaw(aRoll, aPitch, aYaw);
+		trickSuccessful = false;
+
+		boolean abortTrick = false;
+
+		// Check if user fell off
+		// Check if roll or pitch angles are bigger than 45 degrees
+		if (Math.abs(degRoll) > 45)
+		{
+			abortTrick = true;
+		}
+		else
+			if (Math.abs(degPitch) > 45)
+			{
+				abortTrick = true;
+			}
+
+		switch (state)
+		{
+		case 0: // initial search stage
+			if (!trickHasStarted)
+			{
+				trickHasStarted = true;
+				oldYaw = correctedYaw;
+			}
+			else
+			{
+				// A start needs a step of more than 7 degrees in the turn direction; smaller or
+				// backward steps just move the reference yaw.
+				if (getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true) > 7 && correctedAngleIsBiggerThan(oldYaw, correctedYaw))
+				{
+					initialYaw = correctedYaw;
+					state = 1;
+					degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+					oldYaw = correctedYaw;
+					trickInProgress = true;
+
+					// Bounds the attempt: once trickInProgress is false, states 1 to 3 reset.
+					ResourceManager.getInstance().engine.registerUpdateHandler(new TimerHandler(0.66f, trickInProgressTimerCallback));
+				}
+				else
+				{
+					oldYaw = correctedYaw;
+				}
+			}
+			break;
+		case 1: // 360 manual state
+			// Counts three readings in the turn direction; readings against it are skipped without
+			// moving oldYaw, so the next delta spans them.
+			if (repeatCounter < 3 && correctedAngleIsBiggerThan(oldYaw, correctedYaw) && trickInProgress && !abortTrick)
+			{
+				repeatCounter++;
+				degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+				oldYaw = correctedYaw;
+			}
+			else
+				if (trickInProgress && !abortTrick)
+				{
+					// After three counted readings, the next one moves on to state 2 whatever its
+					// direction.
+					if (repeatCounter >= 3)
+					{
+						state = 2;
+						degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+						oldYaw = correctedYaw;
+					}
+				}
+				else
+				{
+					resetTrick();
+				}
+			break;
+		case 2: // forcing another 360 to land to the correct side
+			if (degrees > 330 && trickInProgress && !abortTrick)
+			{
+				state = 3;
+				degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+				oldYaw = correctedYaw;
+			}
+			else
+				if (trickInProgress && !abortTrick)
+				{
+					if (correctedAngleIsBiggerThan(oldYaw, correctedYaw))
+					{
+						degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+						oldYaw = correctedYaw;
+					}
+				}
+				else
+				{
+					resetTrick();
+				}
+			break;
+		case 3: // keep track of degrees turned
+			if (!finalTimerStarted && trickInProgress && !abortTrick)
+			{
+				// wait quite a short time extra to give the user enough time to land in the turn direction
+				finalTimerStarted = true;
+				ResourceManager.getInstance().engine.registerUpdateHandler(new TimerHandler(0.1f, finalTimerCallback));
+			}
+			// Every reading is added here without the direction check of states 1 and 2, until the
+			// final timer decides.
+			degrees += getDegreesWithOldNewAndCorrected(oldYaw, correctedYaw, true);
+			oldYaw = correctedYaw;
+			if (!trickInProgress)
+			{
+				resetTrick();
+			}
+			break;
+		case 4: // reset if done
+			trickSuccessful = true;
+			resetTrick();
+			break;
+		}
+
+		return trickSuccessful;
+	}
+
+	@Override
+	protected void resetTrick()
+	{
+		super.resetTrick();
+		state = 0;
+		initialYaw = 0;
+		oldYaw = 0;
+		degrees = 0;
+		trickHasStarted = false;
+		repeatCounter = 0;
+	}
+}
