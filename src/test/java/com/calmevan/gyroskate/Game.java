@@ -1,0 +1,71 @@
+package com.calmevan.gyroskate;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives a launched GameActivity as a player does: frames pass, taps and drags reach its view. */
+class Game {
+	final ActivityController<GameActivity> controller;
+	final GameActivity activity;
+
+	Game() {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Lets the engine run for the given milliseconds of game time, one frame every 16 ms. */
+	void run(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	AbstractScene scene() {
+		return SceneManager.getInstance().getCurrentScene();
+	}
+
+	/** Runs frames until the scene is shown on the engine; scenes load on background tasks. */
+	<T extends AbstractScene> T await(Class<T> sceneClass) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			AbstractScene scene = scene();
+			if (sceneClass.isInstance(scene) && ResourceManager.getInstance().engine.getScene() == scene) {
+				run(16);
+				return sceneClass.cast(scene);
+			}
+			run(16);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("expected " + sceneClass.getSimpleName() + " but " + scene().getClass().getSimpleName() + " shows");
+		return null;
+	}
+
+	/** A tap at camera coordinates (540 x 888, y upwards). */
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(16);
+	}
+
+	void touch(int action, float x, float y) {
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 540f,
+				(888 - y) * view.getHeight() / 888f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
