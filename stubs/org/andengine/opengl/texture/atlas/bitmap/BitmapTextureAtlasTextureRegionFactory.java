@@ -37,7 +37,6 @@ public final class BitmapTextureAtlasTextureRegionFactory {
 			throw new IllegalArgumentException("Failed loading image asset: " + path, e);
 		}
 		final ITextureRegion textureRegion = new TextureRegion(pBuildableBitmapTextureAtlas, options.outWidth, options.outHeight);
-		pBuildableBitmapTextureAtlas.addTextureRegion(textureRegion);
 		return textureRegion;
 	}
 }

@@ -1,18 +1,8 @@
-// Stand-in for the AndEngine engine (see README): lays an atlas's sources out, or fails.
+// Stand-in for the AndEngine engine (see README): what builds an atlas, and how that fails.
 package org.andengine.opengl.texture.atlas.buildable.builder;
 
-import java.util.List;
-
-import org.andengine.opengl.texture.region.ITextureRegion;
-
-public interface ITextureAtlasBuilder<S extends ITextureRegion> {
-	void build(int pTextureAtlasWidth, int pTextureAtlasHeight, List<S> pTextureAtlasSources) throws TextureAtlasBuilderException;
-
+public interface ITextureAtlasBuilder<T, A> {
 	class TextureAtlasBuilderException extends Exception {
 		private static final long serialVersionUID = 1L;
-
-		public TextureAtlasBuilderException(final String pMessage) {
-			super(pMessage);
-		}
 	}
 }
