@@ -53,6 +53,29 @@ class Game {
 		return null;
 	}
 
+	/** Opens the main menu as a player does: through the disclaimer's Yes. */
+	MainMenuScene mainMenu() {
+		await(DisclaimerScene.class);
+		tap(417, 79);
+		return await(MainMenuScene.class);
+	}
+
+	/** Reads a field the scene or the engine keeps to itself. */
+	static Object field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
 	/** A tap at camera coordinates (540 x 888, y upwards). */
 	void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
