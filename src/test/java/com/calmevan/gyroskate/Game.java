@@ -3,6 +3,9 @@ package com.calmevan.gyroskate;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +15,9 @@ import android.view.ViewGroup;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Drives a launched GameActivity as a player does: frames pass, taps and drags reach its view. */
 class Game {
@@ -20,6 +25,9 @@ class Game {
 	final GameActivity activity;
 
 	Game() {
+		// the phone's rotation sensor, there before the game starts
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 	}
@@ -58,6 +66,17 @@ class Game {
 		await(DisclaimerScene.class);
 		tap(417, 79);
 		return await(MainMenuScene.class);
+	}
+
+	/** From the main menu: the stance (Regular or Goofy), stage 1, then the trick button's slot 0..7. */
+	TrickDetailScene trickDetail(boolean goofy, int slot) {
+		mainMenu();
+		tap(270, goofy ? 453 : 292);
+		await(StageSelectScene.class);
+		tap(270, 520);
+		await(TrickSelectScene.class);
+		tap(270, 722 - 77 * slot);
+		return await(TrickDetailScene.class);
 	}
 
 	/** Reads a field the scene or the engine keeps to itself. */
