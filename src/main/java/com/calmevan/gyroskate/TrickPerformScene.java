@@ -41,7 +41,7 @@ public class TrickPerformScene extends AbstractScene implements MenuScene.IOnMen
 	private int[] orientation = new int[3];
 	private Music trickSound;
 	private boolean isDeviceHorizontal = false;
-	private boolean isImageGo = false;
+	private boolean isImageGo = true;
 
 	@Override
 	public void loadResources() {
