@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Drives a launched GameActivity as a player does: frames pass, taps and drags reach its view. */
@@ -25,11 +26,29 @@ class Game {
 	final GameActivity activity;
 
 	Game() {
+		newProcess();
 		// the phone's rotation sensor, there before the game starts
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
+	}
+
+	/** DataManager as a new process of the game has it: its first values, before init. */
+	static void newProcess() {
+		try {
+			java.lang.reflect.Constructor<DataManager> constructor = DataManager.class.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			DataManager fresh = constructor.newInstance();
+			for (java.lang.reflect.Field f : DataManager.class.getDeclaredFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(DataManager.getInstance(), f.get(fresh));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Lets the engine run for the given milliseconds of game time, one frame every 16 ms. */
@@ -77,6 +96,28 @@ class Game {
 		await(TrickSelectScene.class);
 		tap(270, 722 - 77 * slot);
 		return await(TrickDetailScene.class);
+	}
+
+	/** The phone at this roll, pitch and yaw in degrees, as its rotation-vector sensor reports it. */
+	void sense(double roll, double pitch, double yaw) {
+		double a = -Math.toRadians(yaw) / 2, b = -Math.toRadians(pitch) / 2, c = Math.toRadians(roll) / 2;
+		double sa = Math.sin(a), ca = Math.cos(a), sb = Math.sin(b), cb = Math.cos(b), sc = Math.sin(c), cc = Math.cos(c);
+		double w = ca * cb * cc - sa * sb * sc;
+		double sign = w < 0 ? -1 : 1;
+		float[] vector = {(float) (sign * (ca * sb * cc - sa * cb * sc)), (float) (sign * (ca * cb * sc + sa * sb * cc)),
+				(float) (sign * (ca * sb * sc + sa * cb * cc)), (float) (sign * w)};
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(vector)
+				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+
+	/** A motion of TrickChecksTest's form, performed with the phone while the game runs. */
+	void perform(String motion) {
+		for (int[] sample : TrickChecksTest.samples(motion)) {
+			sense(sample[0], sample[1], sample[2]);
+			run(16);
+		}
 	}
 
 	/** Reads a field the scene or the engine keeps to itself. */
