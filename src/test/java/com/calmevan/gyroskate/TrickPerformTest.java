@@ -29,16 +29,9 @@ public class TrickPerformTest {
 	@Test
 	public void aKickflipDoneWithThePhoneIsStoredAndUnlocksTheNextTrick() {
 		Game game = new Game();
-		game.mainMenu();
 		data.setTrickState(1, 2); // the BS Shuvit is mastered already
-		game.tap(270, 292);
-		game.await(StageSelectScene.class);
-		game.tap(270, 520);
-		game.await(TrickSelectScene.class);
-		game.tap(270, 722);
-		game.await(TrickDetailScene.class);
-		game.tap(417, 79);
-		TrickPerformScene perform = game.await(TrickPerformScene.class);
+		game.trickDetail(false, 0);
+		TrickPerformScene perform = skate(game);
 		assertEquals("kickflip", ((org.andengine.entity.text.Text) Game.field(perform, "headerText")).getText().toString());
 
 		game.sense(25, 0, 0); // held tilted: stop
@@ -67,12 +60,10 @@ public class TrickPerformTest {
 	public void goofyTakesTheMirroredCheckAndBackOpensTrickDetail() {
 		Game game = new Game();
 		game.trickDetail(true, 0);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
+		skate(game);
 		game.tap(123, 79);
 		game.await(TrickDetailScene.class);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
+		skate(game);
 
 		game.perform(KICKFLIP); // goofy, the kickflip is done the heelflip way
 		game.run(600);
@@ -86,20 +77,14 @@ public class TrickPerformTest {
 	public void trickFinishedLeadsToTrickSelectUntilTheStageIsComplete() {
 		Game game = new Game();
 		game.trickDetail(false, 0);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
+		skate(game);
 		game.perform(KICKFLIP);
 		game.await(TrickFinishedScene.class);
 		game.tap(255, 471);
 		game.await(TrickSelectScene.class);
 		assertFalse(data.getTrickFirstTime());
 
-		game.tap(270, 722); // the kickflip again: not the first time
-		game.await(TrickDetailScene.class);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
-		game.perform(KICKFLIP);
-		game.await(TrickFinishedScene.class);
+		kickflipAgain(game); // not the first time
 		assertFalse(data.getTrickFirstTime());
 		assertTrue(((String) Game.field(res, "j_textString")).matches("j_text_[1-4]\\.png"));
 		game.tap(255, 471);
@@ -108,12 +93,7 @@ public class TrickPerformTest {
 		for (int trick = 1; trick < 8; trick++) {
 			data.setTrickState(trick, 2);
 		}
-		game.tap(270, 722);
-		game.await(TrickDetailScene.class);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
-		game.perform(KICKFLIP);
-		game.await(TrickFinishedScene.class);
+		kickflipAgain(game);
 		game.tap(255, 471);
 		game.await(StageSelectScene.class);
 		assertEquals(2, data.getStageState(0));
@@ -124,8 +104,7 @@ public class TrickPerformTest {
 	public void progressSurvivesARestart() {
 		Game game = new Game();
 		game.trickDetail(true, 3);
-		game.tap(417, 79);
-		game.await(TrickPerformScene.class);
+		skate(game);
 		game.perform(KICKFLIP); // goofy heelflip
 		game.await(TrickFinishedScene.class);
 		data.setStageComplete(0);
@@ -141,6 +120,20 @@ public class TrickPerformTest {
 		assertEquals(1, data.getTrickState(0));
 		assertEquals(2, data.getStageState(0));
 		assertEquals(1, data.getStageState(1));
+	}
+
+	private static TrickPerformScene skate(Game game) {
+		game.tap(417, 79);
+		return game.await(TrickPerformScene.class);
+	}
+
+	/** From trick select, the kickflip once more. */
+	private static void kickflipAgain(Game game) {
+		game.tap(270, 722);
+		game.await(TrickDetailScene.class);
+		skate(game);
+		game.perform(KICKFLIP);
+		game.await(TrickFinishedScene.class);
 	}
 
 	private static void assertImages(TrickPerformScene perform, Object background, Object gyro) {
