@@ -1,5 +1,6 @@
 package com.calmevan.gyroskate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -116,7 +117,11 @@ public class MainMenuScene extends AbstractScene implements IOnMenuItemClickList
 	{
 		// The market scheme opens the store listing, and the id is this app's package name.
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.calmevan.gyroskate"));
-		activity.startActivity(browserIntent);
+		try {
+			activity.startActivity(browserIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles the market scheme on this device, so the tap does nothing.
+		}
 	}
 	
 	@Override

@@ -80,6 +80,10 @@ public class MenusTest {
 		Intent intent = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.calmevan.gyroskate", intent.getDataString());
+
+		shadowOf(game.activity.getApplication()).checkActivities(true); // a phone without a store app
+		game.tap(270, 79);
+		assertTrue(game.scene() instanceof MainMenuScene);
 	}
 
 	@Test
