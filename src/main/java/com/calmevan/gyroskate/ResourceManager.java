@@ -526,7 +526,7 @@ public class ResourceManager {
         // atlas of the other trick-detail graphics.
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/h-trickdetail/trick-images/");
         this.h_ani_ta = new BuildableBitmapTextureAtlas(this.activity.getTextureManager(), 1024, 1024, TextureOptions.DEFAULT);
-        this.h_ani_frame = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.h_ani_ta, this.activity, "0000@2x.png");
+        this.h_ani_frame = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.h_ani_ta, this.activity, getTrickDetailFrameName(0));
 
         // h_back is added to h_ta, not to the animation atlas, after switching back to gfx/.
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");

@@ -30,6 +30,8 @@ public class TrickDetailTest {
 		assertEquals("kickflip", header(detail).getText().toString());
 		assertSame(res.h_headerFont, Game.field(header(detail), "mFont"));
 		assertEquals("0300@2x.png", frameName(0)); // goofy shows the heelflip
+		assertEquals("gfx/h-trickdetail/trick-images/0300@2x.png",
+				((Sprite) Game.field(detail, "animationFrame")).getTextureRegion().toString());
 
 		game.tap(87, 219);
 		game.run(500);

@@ -36,7 +36,7 @@ public final class BitmapTextureAtlasTextureRegionFactory {
 		} catch (final IOException e) {
 			throw new IllegalArgumentException("Failed loading image asset: " + path, e);
 		}
-		final ITextureRegion textureRegion = new TextureRegion(pBuildableBitmapTextureAtlas, options.outWidth, options.outHeight);
+		final ITextureRegion textureRegion = new TextureRegion(pBuildableBitmapTextureAtlas, options.outWidth, options.outHeight, path);
 		return textureRegion;
 	}
 }
