@@ -78,6 +78,24 @@ public class TrickChecksTest {
 	}
 
 	@Test
+	public void flipsDoneFacingAcrossTheYawSeamPass() {
+		Game game = new Game();
+		List<String> refused = new ArrayList<>();
+		for (int id : new int[] {0, 3, 8, 11, 24, 27}) {
+			// the pass motion facing 175 degrees, drifting to -175 as the flip goes on
+			String[] parts = ((String) MOTIONS[id][1]).split("\\|");
+			StringBuilder motion = new StringBuilder();
+			for (int i = 0; i < parts.length; i++) {
+				motion.append(i == 0 ? "" : "|").append(parts[i].trim().replaceAll(",0$", i < 2 ? ",175" : ",185"));
+			}
+			if (!performs(game, id, motion.toString())) {
+				refused.add(id + ": " + motion);
+			}
+		}
+		assertTrue(refused.toString(), refused.isEmpty());
+	}
+
+	@Test
 	public void goofyStanceHandsOutTheMirroredCheck() {
 		for (int id = 0; id < 32; id++) {
 			int goofy = TrickCheck.getCorrectedTrickIDForIDWithStance(id, 1);

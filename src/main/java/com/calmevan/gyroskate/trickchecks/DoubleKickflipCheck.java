@@ -48,7 +48,7 @@ public class DoubleKickflipCheck extends TrickCheck {
 			// Pitch over 30 aborts in any state. Yaw drift over 30 from the start yaw only counts
 			// from state 2, after initialYaw was set.
 			abortTrick = true;
-		} else if (state > 1 && (Math.abs(initialYaw - degYaw) > 30)){
+		} else if (state > 1 && (getDegreesWithOldNewAndCorrected(initialYaw, correctedYaw, true) > 30)){
 			abortTrick = true;
 		}
 		
@@ -59,7 +59,7 @@ public class DoubleKickflipCheck extends TrickCheck {
 			if (degRoll <= -20 && !trickInProgress) {
 				state = 1;
 				oldRoll = degRoll;
-				initialYaw = degYaw;
+				initialYaw = correctedYaw;
 				trickInProgress = true;
 				// The whole double flip must finish inside this 0.66 s window.
 				ResourceManager.getInstance().engine.registerUpdateHandler(new TimerHandler(0.66f, trickInProgressTimerCallback));

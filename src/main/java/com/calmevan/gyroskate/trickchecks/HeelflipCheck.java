@@ -54,7 +54,7 @@ public class HeelflipCheck extends TrickCheck {
 		boolean abortTrick = false;
 		if (Math.abs(degPitch) > 30.0) {
 			abortTrick = true;
-		} else if (state > 1 && Math.abs(initialYaw - degYaw) > 30) {
+		} else if (state > 1 && getDegreesWithOldNewAndCorrected(initialYaw, correctedYaw, true) > 30) {
 			abortTrick = true;
 		}
 		
@@ -64,7 +64,7 @@ public class HeelflipCheck extends TrickCheck {
 				if (!trickInProgress) {
 					state = 1;
 					oldRoll = degRoll;
-					initialYaw = degYaw;
+					initialYaw = correctedYaw;
 					trickInProgress = true;
 					ResourceManager.getInstance().engine.registerUpdateHandler(new TimerHandler(0.5f, trickInProgressTimerCallback));
 				}

@@ -31,7 +31,7 @@ public class KickflipCheck extends TrickCheck {
 		if(Math.abs(degPitch) > 30) {
 			abortTrick = true;
 		} else if(state > 1) {
-			if(Math.abs(initialYaw - degYaw) > 30) {
+			if(getDegreesWithOldNewAndCorrected(initialYaw, correctedYaw, true) > 30) {
 				abortTrick = true;
 			}
 		}
@@ -42,7 +42,7 @@ public class KickflipCheck extends TrickCheck {
 			if(degRoll <= -20 && !trickInProgress) {
 				state = 1;
 				oldRoll = degRoll;
-				initialYaw = degYaw;
+				initialYaw = correctedYaw;
 				trickInProgress = true;
 				ResourceManager.getInstance().engine.registerUpdateHandler(new TimerHandler(0.5f, trickInProgressTimerCallback));
 			}

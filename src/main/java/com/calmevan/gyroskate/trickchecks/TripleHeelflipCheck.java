@@ -54,7 +54,7 @@ public class TripleHeelflipCheck extends TrickCheck {
 		// aborts only from state 2 on, because state 0 sets initialYaw.
 		if (Math.abs(degPitch) > 30)
 			abortTrick = true;
-		else if ((state > 1) && (Math.abs(initialYaw-degYaw) > 30))
+		else if ((state > 1) && (getDegreesWithOldNewAndCorrected(initialYaw, correctedYaw, true) > 30))
 			abortTrick = true;
 
 		switch (state) {
@@ -64,7 +64,7 @@ public class TripleHeelflipCheck extends TrickCheck {
 			if (degRoll >= 20 && !trickInProgress) {
 				state++;
 				oldRoll = degRoll;
-				initialYaw = degYaw;
+				initialYaw = correctedYaw;
 				trickInProgress = true;
 				ResourceManager.getInstance().engine.registerUpdateHandler(
 						new TimerHandler(1f, trickInProgressTimerCallback));

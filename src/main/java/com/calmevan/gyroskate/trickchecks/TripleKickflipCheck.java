@@ -52,7 +52,7 @@ public class TripleKickflipCheck extends TrickCheck {
 		// state 0 has set initialYaw.
 		if (Math.abs(degPitch) > 30)
 			abortTrick = true;
-		else if ((state > 1) && (Math.abs(initialYaw-degYaw) > 30))
+		else if ((state > 1) && (getDegreesWithOldNewAndCorrected(initialYaw, correctedYaw, true) > 30))
 			abortTrick = true;
 
 		switch (state) {
@@ -62,7 +62,7 @@ public class TripleKickflipCheck extends TrickCheck {
 			if (degRoll <= -20 && !trickInProgress) {
 				state++;
 				oldRoll = degRoll;
-				initialYaw = degYaw;
+				initialYaw = correctedYaw;
 				trickInProgress = true;
 				ResourceManager.getInstance().engine.registerUpdateHandler(
 						new TimerHandler(1f, trickInProgressTimerCallback));
