@@ -562,7 +562,7 @@ public class TrickCheck {
 			break;
 		case 8:
 			if (stance == 0) returnMe  = "Double Kickflip";
-			else returnMe  = "Double Heellip";
+			else returnMe  = "Double Heelflip";
 			break;
 		case 9:
 			if (stance == 0) returnMe  = "BS 360 Shuvit";
@@ -608,7 +608,7 @@ public class TrickCheck {
 			break;
 		case 20:
 			if (stance == 0) returnMe  = "540 Kickflip";
-			else returnMe  = "540 Heellip";
+			else returnMe  = "540 Heelflip";
 			break;
 		case 21:
 			if (stance == 0) returnMe  = "540 Hardflip";
