@@ -1,9 +1,10 @@
-// Stand-in for the AndEngine engine (see README): a sound; play() marks it playing, no audio
-// device is driven.
+// Stand-in for the AndEngine engine (see README): a sound; play() marks it playing and release()
+// released, no audio device is driven.
 package org.andengine.audio.music;
 
 public class Music {
 	private boolean mPlaying;
+	private boolean mReleased;
 
 	public Music(final MusicManager pMusicManager) {
 	}
@@ -14,5 +15,14 @@ public class Music {
 
 	public boolean isPlaying() {
 		return mPlaying;
+	}
+
+	public void release() {
+		mPlaying = false;
+		mReleased = true;
+	}
+
+	public boolean isReleased() {
+		return mReleased;
 	}
 }

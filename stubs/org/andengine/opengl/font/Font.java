@@ -20,4 +20,12 @@ public class Font {
 	public void load() {
 		mTexture.load();
 	}
+
+	public void unload() {
+		mTexture.unload();
+	}
+
+	public ITexture getTexture() {
+		return mTexture;
+	}
 }

@@ -423,7 +423,7 @@ public class ResourceManager {
     }
 
     /**
-     * The font is only dropped here, not unloaded.
+     * The font is unloaded here too, with its texture atlas.
      */
     public void unloadTrickSelectResources() {
 
@@ -436,6 +436,7 @@ public class ResourceManager {
         this.g_3_head = null;
         this.g_4_head = null;
         this.g_back = null;
+        this.g_buttonFont.unload();
         this.g_buttonFont = null;
 
     }
@@ -561,7 +562,7 @@ public class ResourceManager {
     }
 
     /**
-     * Releases both atlases; the fonts are only dropped.
+     * Releases both atlases and the fonts' shared texture.
      */
     public void unloadTrickDetailResources() {
 
@@ -576,7 +577,9 @@ public class ResourceManager {
         this.h_back = null;
         this.h_ani_ta.unload();
         this.h_ani_frame = null;
+        this.h_headerFont.unload();
         this.h_headerFont = null;
+        this.h_headerFont_small.unload();
         this.h_headerFont_small = null;
 
     }
@@ -646,8 +649,14 @@ public class ResourceManager {
         this.i_go = null;
         this.i_stop = null;
         this.i_back = null;
+        this.i_headerFont.unload();
         this.i_headerFont = null;
+        this.i_headerFont_small.unload();
         this.i_headerFont_small = null;
+        // A sound still playing (the success sound, as trick finished opens) is left to finish.
+        if (!this.i_trickSound.isPlaying()) {
+            this.i_trickSound.release();
+        }
         this.i_trickSound = null;
 
     }

@@ -14,6 +14,7 @@ import java.util.List;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.ITexture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ public class TrickDetailTest {
 		assertEquals("0300@2x.png", frameName(0)); // goofy shows the heelflip
 		assertEquals("gfx/h-trickdetail/trick-images/0300@2x.png",
 				((Sprite) Game.field(detail, "animationFrame")).getTextureRegion().toString());
+		ITexture headerFonts = res.h_headerFont.getTexture();
 
 		game.tap(87, 219);
 		game.run(500);
@@ -55,6 +57,7 @@ public class TrickDetailTest {
 		assertTrue(game.scene() instanceof TrickDetailScene);
 		game.await(TrickSelectScene.class);
 		assertFalse(((List<?>) Game.field(res.engine, "mUpdateHandlers")).contains(timer));
+		assertFalse(headerFonts.isLoadedToHardware());
 
 		game.tap(270, 722);
 		game.await(TrickDetailScene.class);

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.andengine.audio.music.Music;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.ITexture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,7 @@ public class TrickPerformTest {
 		game.perform(KICKFLIP);
 		game.await(TrickFinishedScene.class);
 		assertTrue(sound.isPlaying());
+		assertFalse(sound.isReleased());
 		assertEquals(2, data.getTrickState(0));
 		assertEquals(1, data.getTrickState(4));
 		assertEquals(0, data.getTrickState(5));
@@ -61,8 +63,12 @@ public class TrickPerformTest {
 		Game game = new Game();
 		game.trickDetail(true, 0);
 		skate(game);
+		Music sound = res.i_trickSound;
+		ITexture headerFonts = res.i_headerFont.getTexture();
 		game.tap(123, 79);
 		game.await(TrickDetailScene.class);
+		assertTrue(sound.isReleased());
+		assertFalse(headerFonts.isLoadedToHardware());
 		skate(game);
 
 		game.perform(KICKFLIP); // goofy, the kickflip is done the heelflip way

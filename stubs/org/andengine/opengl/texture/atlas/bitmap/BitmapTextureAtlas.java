@@ -7,6 +7,7 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
 public class BitmapTextureAtlas implements ITexture {
+	private boolean mLoadedToHardware;
 	private final int mWidth;
 	private final int mHeight;
 
@@ -17,9 +18,16 @@ public class BitmapTextureAtlas implements ITexture {
 
 	@Override
 	public void load() {
+		mLoadedToHardware = true;
 	}
 
 	@Override
 	public void unload() {
+		mLoadedToHardware = false;
+	}
+
+	@Override
+	public boolean isLoadedToHardware() {
+		return mLoadedToHardware;
 	}
 }

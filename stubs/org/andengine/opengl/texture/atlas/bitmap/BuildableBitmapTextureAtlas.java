@@ -8,6 +8,8 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
 
 public class BuildableBitmapTextureAtlas implements ITexture {
+	private boolean mLoadedToHardware;
+
 	public BuildableBitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 	}
 
@@ -16,9 +18,16 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 
 	@Override
 	public void load() {
+		mLoadedToHardware = true;
 	}
 
 	@Override
 	public void unload() {
+		mLoadedToHardware = false;
+	}
+
+	@Override
+	public boolean isLoadedToHardware() {
+		return mLoadedToHardware;
 	}
 }
