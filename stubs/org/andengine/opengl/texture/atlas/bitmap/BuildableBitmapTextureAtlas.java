@@ -2,32 +2,15 @@
 // loading and unloading upload nothing, since nothing is drawn.
 package org.andengine.opengl.texture.atlas.bitmap;
 
-import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
 
-public class BuildableBitmapTextureAtlas implements ITexture {
-	private boolean mLoadedToHardware;
-
+public class BuildableBitmapTextureAtlas extends BitmapTextureAtlas {
 	public BuildableBitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		super(pTextureManager, pWidth, pHeight, pTextureOptions);
 	}
 
 	public void build(final ITextureAtlasBuilder<?, ?> pTextureAtlasBuilder) throws ITextureAtlasBuilder.TextureAtlasBuilderException {
-	}
-
-	@Override
-	public void load() {
-		mLoadedToHardware = true;
-	}
-
-	@Override
-	public void unload() {
-		mLoadedToHardware = false;
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return mLoadedToHardware;
 	}
 }
