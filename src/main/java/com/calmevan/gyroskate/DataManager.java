@@ -284,7 +284,7 @@ public class DataManager
 	 * Returns true only if all 8 tricks of the stage are mastered. For example, stage 2 checks IDs
 	 * 16..23. It reads the in-memory array without reloading it.
 	 */
-	public boolean isStageUnlocked(int aStage)
+	public boolean isStageMastered(int aStage)
 	{
 		boolean returnMe = true;
 

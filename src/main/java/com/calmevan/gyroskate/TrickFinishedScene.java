@@ -82,9 +82,9 @@ public class TrickFinishedScene extends AbstractScene implements MenuScene.IOnMe
 	private void gyroPressed() {
 		// The first-time flag is cleared on either path.
 		DataManager.getInstance().setTrickFirstTime(false);
-		// For an unlocked stage, the stage is saved as complete and stage select is shown;
-		// otherwise trick select is shown.
-		if (DataManager.getInstance().isStageUnlocked(stage)) {
+		// When all eight tricks of the stage are mastered, the stage is saved as complete and stage
+		// select is shown; otherwise trick select is shown.
+		if (DataManager.getInstance().isStageMastered(stage)) {
 			// SAVE STAGE AS DONE
 			DataManager.getInstance().setStageComplete(stage);
 			SceneManager.getInstance().showScene(StageSelectScene.class);

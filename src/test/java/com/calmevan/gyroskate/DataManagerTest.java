@@ -52,9 +52,9 @@ public class DataManagerTest {
 		for (int trick = 8; trick < 15; trick++) {
 			data.setTrickState(trick, 2);
 		}
-		assertFalse(data.isStageUnlocked(1));
+		assertFalse(data.isStageMastered(1));
 		data.setTrickState(15, 2);
-		assertTrue(data.isStageUnlocked(1));
+		assertTrue(data.isStageMastered(1));
 
 		data.setStageState(2, 2);
 		data.setStageComplete(1);
