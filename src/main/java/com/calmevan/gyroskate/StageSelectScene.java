@@ -33,7 +33,7 @@ public class StageSelectScene extends AbstractScene implements MenuScene.IOnMenu
 	// CONSTANTS
 	private final float	centerX	= 270;
 	private final float	centerY	= 444;
-	private final int		beginnerY = 520;
+	private final int		gyroButtonY = 520;
 
 	// // // // // // // // // // // // // // // // // // // // // // // // // //
 	// PUBLIC FUNCTIONS
@@ -126,38 +126,38 @@ public class StageSelectScene extends AbstractScene implements MenuScene.IOnMenu
 		btnBack.setPosition(123, 79);
 		btnLeft.setPosition(59, 529);
 		btnRight.setPosition(481, 529);
-		btnGyro.setPosition(centerX, beginnerY);
+		btnGyro.setPosition(centerX, gyroButtonY);
 
 		menuChildScene.setOnMenuItemClickListener(this);
 		this.setChildScene(menuChildScene);
 	}
 
 	private void updateGyroButton() {
-		ITextureRegion gyroHelp;
+		ITextureRegion gyroRegion;
 		// BUTTONS SHOW BASED ON STAGE
 		btnLeft.setVisible(true);
 		btnRight.setVisible(true);
 		switch (stage) {
 			case 0:
 				btnLeft.setVisible(false);
-				gyroHelp = res.f_1;
+				gyroRegion = res.f_1;
 				break;
 			case 1:
-				gyroHelp = res.f_2;
+				gyroRegion = res.f_2;
 				break;
 			case 2:
-				gyroHelp = res.f_3;
+				gyroRegion = res.f_3;
 				break;
 			case 3:
 				btnRight.setVisible(false);
-				gyroHelp = res.f_4;
+				gyroRegion = res.f_4;
 				break;
 			default:
-				gyroHelp = res.f_1;
+				gyroRegion = res.f_1;
 				break;
 		}
 		
-		btnGyro = new ScaleMenuItemDecorator(new SpriteMenuItem(btnGyroID, gyroHelp, vbom), 0.98f, 1);
+		btnGyro = new ScaleMenuItemDecorator(new SpriteMenuItem(btnGyroID, gyroRegion, vbom), 0.98f, 1);
 	}
 
 	// // // // // // // // // // // // // // // // // // // // // // // // // //
