@@ -27,7 +27,7 @@ public class TrickPerformScene extends AbstractScene implements MenuScene.IOnMen
 	/**
 	 * Refresh Interval for sensor-data check 1 check per frame, at 60 FPS => 0.016666668
 	 */
-	private static final float TIMER_FREQUENCY = 0.016666668f;
+	private static final float TIMER_INTERVAL = 0.016666668f;
 	private final int btnBackID = 0;
 	private TimerHandler mTimerHandler;
 	private MenuScene menuChildScene;
@@ -125,7 +125,7 @@ public class TrickPerformScene extends AbstractScene implements MenuScene.IOnMen
 		// Sensors resume before the timer starts reading them. unloadResources pauses them again.
 		SensorHelper.getInstance().resume();
 		// The interval is in seconds, about 1/60, so the check runs roughly once per frame.
-		mTimerHandler = new TimerHandler(TIMER_FREQUENCY, true,
+		mTimerHandler = new TimerHandler(TIMER_INTERVAL, true,
 				new ITimerCallback() {
 
 					@Override
