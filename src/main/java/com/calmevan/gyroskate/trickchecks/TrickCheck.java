@@ -243,133 +243,132 @@ public class TrickCheck {
 	 */
 	public static TrickCheck getTrickCheckForIDWithStance(int anID, int aStance) {
 		TrickCheck returnMe = null;
-		int stance = aStance;
 
 		switch (anID) {
 		case 0:
-			if (stance == 0) returnMe = new KickflipCheck();
+			if (aStance == 0) returnMe = new KickflipCheck();
 			else returnMe = new HeelflipCheck();
 			break;
 		case 1:
-			if (stance == 0) returnMe = new BSShuvitCheck();
+			if (aStance == 0) returnMe = new BSShuvitCheck();
 			else returnMe = new FSShuvitCheck();
 			break;
 		case 2:
-			if (stance == 0) returnMe = new FSShuvitCheck();
+			if (aStance == 0) returnMe = new FSShuvitCheck();
 			else returnMe = new BSShuvitCheck();
 			break;
 		case 3:
-			if (stance == 0) returnMe = new HeelflipCheck();
+			if (aStance == 0) returnMe = new HeelflipCheck();
 			else returnMe = new KickflipCheck();
 			break;
 		case 4:
-			if (stance == 0) returnMe = new VarialKickflipCheck();
+			if (aStance == 0) returnMe = new VarialKickflipCheck();
 			else returnMe = new VarialHeelflipCheck();
 			break;
 		case 5:
-			if (stance == 0) returnMe = new HardflipCheck();
+			if (aStance == 0) returnMe = new HardflipCheck();
 			else returnMe = new InwardHeelCheck();
 			break;
 		case 6:
-			if (stance == 0) returnMe = new InwardHeelCheck();
+			if (aStance == 0) returnMe = new InwardHeelCheck();
 			else returnMe = new HardflipCheck();
 			break;
 		case 7:
-			if (stance == 0) returnMe = new VarialHeelflipCheck();
+			if (aStance == 0) returnMe = new VarialHeelflipCheck();
 			else returnMe = new VarialKickflipCheck();
 			break;
 		case 8:
-			if (stance == 0) returnMe = new DoubleKickflipCheck();
+			if (aStance == 0) returnMe = new DoubleKickflipCheck();
 			else returnMe = new DoubleHeelflipCheck();
 			break;
 		case 9:
-			if (stance == 0) returnMe = new BS360ShuvitCheck();
+			if (aStance == 0) returnMe = new BS360ShuvitCheck();
 			else returnMe = new FS360ShuvitCheck();
 			break;
 		case 10:
-			if (stance == 0) returnMe = new FS360ShuvitCheck();
+			if (aStance == 0) returnMe = new FS360ShuvitCheck();
 			else returnMe = new BS360ShuvitCheck();
 			break;
 		case 11:
-			if (stance == 0) returnMe = new DoubleHeelflipCheck();
+			if (aStance == 0) returnMe = new DoubleHeelflipCheck();
 			else returnMe = new DoubleKickflipCheck();
 			break;
 		case 12:
-			if (stance == 0) returnMe = new TreFlipCheck();
+			if (aStance == 0) returnMe = new TreFlipCheck();
 			else returnMe = new LaserFlipCheck();		
 			break;
 		case 13:
-			if (stance == 0) returnMe = new TreHardflipCheck();
+			if (aStance == 0) returnMe = new TreHardflipCheck();
 			else returnMe = new TreInwardHeelCheck();
 			break;
 		case 14:
-			if (stance == 0) returnMe = new TreInwardHeelCheck();
+			if (aStance == 0) returnMe = new TreInwardHeelCheck();
 			else returnMe = new TreHardflipCheck();
 			break;
 		case 15:
-			if (stance == 0) returnMe = new LaserFlipCheck();
+			if (aStance == 0) returnMe = new LaserFlipCheck();
 			else returnMe = new TreFlipCheck();
 			break;
 		case 16:
 			returnMe = new BFImpossibleCheck();
 			break;
 		case 17:
-			if (stance == 0) returnMe = new BS540ShuvitCheck();
+			if (aStance == 0) returnMe = new BS540ShuvitCheck();
 			else returnMe = new FS540ShuvitCheck();
 			break;
 		case 18:
-			if (stance == 0) returnMe = new FS540ShuvitCheck();
+			if (aStance == 0) returnMe = new FS540ShuvitCheck();
 			else returnMe = new BS540ShuvitCheck();
 			break;
 		case 19:
 			returnMe = new FFImpossibleCheck();
 			break;
 		case 20:
-			if (stance == 0) returnMe = new FiveKickflipCheck();
+			if (aStance == 0) returnMe = new FiveKickflipCheck();
 			else returnMe = new FiveHeelflipCheck();
 			break;
 		case 21:
-			if (stance == 0) returnMe = new FiveHardflipCheck();
+			if (aStance == 0) returnMe = new FiveHardflipCheck();
 			else returnMe = new FiveInwardHeelCheck();
 			break;
 		case 22:
-			if (stance == 0) returnMe = new FiveInwardHeelCheck();
+			if (aStance == 0) returnMe = new FiveInwardHeelCheck();
 			else returnMe = new FiveHardflipCheck();
 			break;
 		case 23:
-			if (stance == 0) returnMe = new FiveHeelflipCheck();
+			if (aStance == 0) returnMe = new FiveHeelflipCheck();
 			else returnMe = new FiveKickflipCheck();
 			break;	
 		case 24:
-			if (stance == 0) returnMe = new TripleKickflipCheck();
+			if (aStance == 0) returnMe = new TripleKickflipCheck();
 			else returnMe = new TripleHeelflipCheck();
 			break;
 		case 25:
-			if (stance == 0) returnMe = new BS720ShuvitCheck();
+			if (aStance == 0) returnMe = new BS720ShuvitCheck();
 			else returnMe = new FS720ShuvitCheck();
 			break;
 		case 26:
-			if (stance == 0) returnMe = new FS720ShuvitCheck();
+			if (aStance == 0) returnMe = new FS720ShuvitCheck();
 			else returnMe = new BS720ShuvitCheck();
 			break;
 		case 27:
-			if (stance == 0) returnMe = new TripleHeelflipCheck();
+			if (aStance == 0) returnMe = new TripleHeelflipCheck();
 			else returnMe = new TripleKickflipCheck();
 			break;
 		case 28:
-			if (stance == 0) returnMe = new SevenDoubleKickflipCheck();
+			if (aStance == 0) returnMe = new SevenDoubleKickflipCheck();
 			else returnMe = new SevenDoubleHeelflipCheck();
 			break;
 		case 29:
-			if (stance == 0) returnMe = new SevenDoubleHardflipCheck();
+			if (aStance == 0) returnMe = new SevenDoubleHardflipCheck();
 			else returnMe = new SevenDoubleInwardHeelCheck();
 			break;
 		case 30:
-			if (stance == 0) returnMe = new SevenDoubleInwardHeelCheck();
+			if (aStance == 0) returnMe = new SevenDoubleInwardHeelCheck();
 			else returnMe = new SevenDoubleHardflipCheck();
 			break;
 		case 31:
-			if (stance == 0) returnMe = new SevenDoubleHeelflipCheck();
+			if (aStance == 0) returnMe = new SevenDoubleHeelflipCheck();
 			else returnMe = new SevenDoubleKickflipCheck();
 			break;
 		}
@@ -384,135 +383,134 @@ public class TrickCheck {
 	public static int getCorrectedTrickIDForIDWithStance(int anID, int aStance) {
 		// An unknown id falls through to 0, which is itself a valid trick id.
 		int returnMe = 0;
-		int stance = aStance;
 
 		// Each pair swaps under a non-zero stance: 0/3, 1/2, 4/7, 5/6, and so on in groups of four
 		// up to 28/31. The ids 16 and 19 map to themselves.
 		switch (anID) {		
 		case 0:
-			if (stance == 0) returnMe = 0;
+			if (aStance == 0) returnMe = 0;
 			else returnMe = 3;
 			break;
 		case 1:
-			if (stance == 0) returnMe = 1;
+			if (aStance == 0) returnMe = 1;
 			else returnMe = 2;
 			break;
 		case 2:
-			if (stance == 0) returnMe = 2;
+			if (aStance == 0) returnMe = 2;
 			else returnMe = 1;
 			break;
 		case 3:
-			if (stance == 0) returnMe = 3;
+			if (aStance == 0) returnMe = 3;
 			else returnMe = 0;
 			break;
 		case 4:
-			if (stance == 0) returnMe = 4;
+			if (aStance == 0) returnMe = 4;
 			else returnMe = 7;
 			break;
 		case 5:
-			if (stance == 0) returnMe = 5;
+			if (aStance == 0) returnMe = 5;
 			else returnMe = 6;
 			break;
 		case 6:
-			if (stance == 0) returnMe = 6;
+			if (aStance == 0) returnMe = 6;
 			else returnMe = 5;
 			break;
 		case 7:
-			if (stance == 0) returnMe = 7;
+			if (aStance == 0) returnMe = 7;
 			else returnMe = 4;
 			break;
 		case 8:
-			if (stance == 0) returnMe = 8;
+			if (aStance == 0) returnMe = 8;
 			else returnMe = 11;
 			break;
 		case 9:
-			if (stance == 0) returnMe = 9;
+			if (aStance == 0) returnMe = 9;
 			else returnMe = 10;
 			break;
 		case 10:
-			if (stance == 0) returnMe = 10;
+			if (aStance == 0) returnMe = 10;
 			else returnMe = 9;
 			break;
 		case 11:
-			if (stance == 0) returnMe = 11;
+			if (aStance == 0) returnMe = 11;
 			else returnMe = 8;
 			break;
 		case 12:
-			if (stance == 0) returnMe = 12;
+			if (aStance == 0) returnMe = 12;
 			else returnMe = 15;		
 			break;
 		case 13:
-			if (stance == 0) returnMe = 13;
+			if (aStance == 0) returnMe = 13;
 			else returnMe = 14;
 			break;
 		case 14:
-			if (stance == 0) returnMe = 14;
+			if (aStance == 0) returnMe = 14;
 			else returnMe = 13;
 			break;
 		case 15:
-			if (stance == 0) returnMe = 15;
+			if (aStance == 0) returnMe = 15;
 			else returnMe = 12;
 			break;
 		case 16:
 			returnMe = 16;
 			break;
 		case 17:
-			if (stance == 0) returnMe = 17;
+			if (aStance == 0) returnMe = 17;
 			else returnMe = 18;
 			break;
 		case 18:
-			if (stance == 0) returnMe = 18;
+			if (aStance == 0) returnMe = 18;
 			else returnMe = 17;
 			break;
 		case 19:
 			returnMe = 19;
 			break;
 		case 20:
-			if (stance == 0) returnMe = 20;
+			if (aStance == 0) returnMe = 20;
 			else returnMe = 23;
 			break;
 		case 21:
-			if (stance == 0) returnMe = 21;
+			if (aStance == 0) returnMe = 21;
 			else returnMe = 22;
 			break;
 		case 22:
-			if (stance == 0) returnMe = 22;
+			if (aStance == 0) returnMe = 22;
 			else returnMe = 21;
 			break;
 		case 23:
-			if (stance == 0) returnMe = 23;
+			if (aStance == 0) returnMe = 23;
 			else returnMe = 20;
 			break;	
 		case 24:
-			if (stance == 0) returnMe = 24;
+			if (aStance == 0) returnMe = 24;
 			else returnMe = 27;
 			break;
 		case 25:
-			if (stance == 0) returnMe = 25;
+			if (aStance == 0) returnMe = 25;
 			else returnMe = 26;
 			break;
 		case 26:
-			if (stance == 0) returnMe = 26;
+			if (aStance == 0) returnMe = 26;
 			else returnMe = 25;
 			break;
 		case 27:
-			if (stance == 0) returnMe = 27;
+			if (aStance == 0) returnMe = 27;
 			else returnMe = 24;
 			break;
 		case 28:
-			if (stance == 0) returnMe = 28;
+			if (aStance == 0) returnMe = 28;
 			else returnMe = 31;
 			break;
 		case 29:
-			if (stance == 0) returnMe = 29;
+			if (aStance == 0) returnMe = 29;
 			else returnMe = 30;
 			break;
 		case 30:
-			if (stance == 0) returnMe = 30;
+			if (aStance == 0) returnMe = 30;
 			else returnMe = 29;
 			break;
 		case 31:
-			if (stance == 0) returnMe = 31;
+			if (aStance == 0) returnMe = 31;
 			else returnMe = 28;
 			break;
 		}
@@ -525,133 +523,132 @@ public class TrickCheck {
 	 */
 	public static String getTrickNameForIDWithStance(int anID, int aStance){
 		String returnMe = "";
-		int stance = aStance;
 
 		switch (anID) {
 		case 0:
-			if (stance == 0) returnMe = "Kickflip";
+			if (aStance == 0) returnMe = "Kickflip";
 			else returnMe = "Heelflip";
 			break;
 		case 1:
-			if (stance == 0) returnMe  = "BS Shuvit";
+			if (aStance == 0) returnMe  = "BS Shuvit";
 			else returnMe  = "FS Shuvit";
 			break;
 		case 2:
-			if (stance == 0) returnMe  = "FS Shuvit";
+			if (aStance == 0) returnMe  = "FS Shuvit";
 			else returnMe  = "BS Shuvit";
 			break;
 		case 3:
-			if (stance == 0) returnMe  = "Heelflip";
+			if (aStance == 0) returnMe  = "Heelflip";
 			else returnMe  = "Kickflip";
 			break;
 		case 4:
-			if (stance == 0) returnMe  = "Varial Kickflip";
+			if (aStance == 0) returnMe  = "Varial Kickflip";
 			else returnMe  = "Varial Heelflip";
 			break;
 		case 5:
-			if (stance == 0) returnMe  = "Hardflip";
+			if (aStance == 0) returnMe  = "Hardflip";
 			else returnMe  = "Inward Heelflip";
 			break;
 		case 6:
-			if (stance == 0) returnMe  = "Inward Heelflip";
+			if (aStance == 0) returnMe  = "Inward Heelflip";
 			else returnMe  = "Hardflip";
 			break;
 		case 7:
-			if (stance == 0) returnMe  = "Varial Heelflip";
+			if (aStance == 0) returnMe  = "Varial Heelflip";
 			else returnMe  = "Varial Kickflip";
 			break;
 		case 8:
-			if (stance == 0) returnMe  = "Double Kickflip";
+			if (aStance == 0) returnMe  = "Double Kickflip";
 			else returnMe  = "Double Heelflip";
 			break;
 		case 9:
-			if (stance == 0) returnMe  = "BS 360 Shuvit";
+			if (aStance == 0) returnMe  = "BS 360 Shuvit";
 			else returnMe  = "FS 360 Shuvit";
 			break;
 		case 10:
-			if (stance == 0) returnMe  = "FS 360 Shuvit";
+			if (aStance == 0) returnMe  = "FS 360 Shuvit";
 			else returnMe  = "BS 360 Shuvit";
 			break;
 		case 11:
-			if (stance == 0) returnMe  = "Double Heelflip";
+			if (aStance == 0) returnMe  = "Double Heelflip";
 			else returnMe  = "Double Kickflip";
 			break;
 		case 12:
-			if (stance == 0) returnMe  = "360 Flip";
+			if (aStance == 0) returnMe  = "360 Flip";
 			else returnMe  = "Laser Flip";		
 			break;
 		case 13:
-			if (stance == 0) returnMe  = "360 Hardflip";
+			if (aStance == 0) returnMe  = "360 Hardflip";
 			else returnMe  = "360 Inward Heelflip";
 			break;
 		case 14:
-			if (stance == 0) returnMe  = "360 Inward Heelflip";
+			if (aStance == 0) returnMe  = "360 Inward Heelflip";
 			else returnMe  = "360 Hardflip";
 			break;
 		case 15:
-			if (stance == 0) returnMe  = "Laser Flip";
+			if (aStance == 0) returnMe  = "Laser Flip";
 			else returnMe  = "360 Flip";
 			break;
 		case 16:
 			returnMe  = "Backfoot Impossible";
 			break;
 		case 17:
-			if (stance == 0) returnMe  = "BS 540 Shuvit";
+			if (aStance == 0) returnMe  = "BS 540 Shuvit";
 			else returnMe  = "FS 540 Shuvit";
 			break;
 		case 18:
-			if (stance == 0) returnMe  = "FS 540 Shuvit";
+			if (aStance == 0) returnMe  = "FS 540 Shuvit";
 			else returnMe  = "BS 540 Shuvit";
 			break;
 		case 19:
 			returnMe  = "Frontfoot Impossible";
 			break;
 		case 20:
-			if (stance == 0) returnMe  = "540 Kickflip";
+			if (aStance == 0) returnMe  = "540 Kickflip";
 			else returnMe  = "540 Heelflip";
 			break;
 		case 21:
-			if (stance == 0) returnMe  = "540 Hardflip";
+			if (aStance == 0) returnMe  = "540 Hardflip";
 			else returnMe  = "540 Inward Heelflip";
 			break;
 		case 22:
-			if (stance == 0) returnMe  = "540 Inward Heelflip";
+			if (aStance == 0) returnMe  = "540 Inward Heelflip";
 			else returnMe  = "540 Hardflip";
 			break;
 		case 23:
-			if (stance == 0) returnMe  = "540 Heelflip";
+			if (aStance == 0) returnMe  = "540 Heelflip";
 			else returnMe  = "540 Kickflip";
 			break;
 		case 24:
-			if (stance == 0) returnMe  = "Triple Kickflip";
+			if (aStance == 0) returnMe  = "Triple Kickflip";
 			else returnMe  = "Triple Heelflip";
 			break;
 		case 25:
-			if (stance == 0) returnMe  = "BS 720 Shuvit";
+			if (aStance == 0) returnMe  = "BS 720 Shuvit";
 			else returnMe  = "FS 720 Shuvit";
 			break;
 		case 26:
-			if (stance == 0) returnMe  = "FS 720 Shuvit";
+			if (aStance == 0) returnMe  = "FS 720 Shuvit";
 			else returnMe  = "BS 720 Shuvit";
 			break;
 		case 27:
-			if (stance == 0) returnMe  = "Triple Heelflip";
+			if (aStance == 0) returnMe  = "Triple Heelflip";
 			else returnMe  = "Triple Kickflip";
 			break;
 		case 28:
-			if (stance == 0) returnMe  = "720 Double Kickflip";
+			if (aStance == 0) returnMe  = "720 Double Kickflip";
 			else returnMe  = "720 Laser Double Heelflip";
 			break;
 		case 29:
-			if (stance == 0) returnMe  = "720 Double Hardflip";
+			if (aStance == 0) returnMe  = "720 Double Hardflip";
 			else returnMe  = "720 Double Inward Heelflip";
 			break;
 		case 30:
-			if (stance == 0) returnMe  = "720 Double Inward Heelflip";
+			if (aStance == 0) returnMe  = "720 Double Inward Heelflip";
 			else returnMe  = "720 Double Hardflip";
 			break;
 		case 31:
-			if (stance == 0) returnMe  = "720 Laser Double Heelflip";
+			if (aStance == 0) returnMe  = "720 Laser Double Heelflip";
 			else returnMe  = "720 Double Kickflip";
 			break;
 		}
