@@ -137,8 +137,7 @@ public class DataManager
 	{
 		// Reloads all 32 entries from preferences, replacing the in-memory array.
 		loadTrickStates();
-		int trickState = trickStates[aTrickID];
-		return trickState;
+		return trickStates[aTrickID];
 	}
 	
 	/**
@@ -246,8 +245,7 @@ public class DataManager
 	public int getStageState(int aStageID)
 	{
 		loadStageStates();
-		int stageState = stageStates[aStageID];
-		return stageState;
+		return stageStates[aStageID];
 	}
 
 	/**

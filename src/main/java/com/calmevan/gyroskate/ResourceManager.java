@@ -459,11 +459,7 @@ public class ResourceManager {
 
     private String getTrickDetailFrameName(int aFrameNumber) {
 
-        String returnMe = "";
-
-        returnMe = getTrickDetailCorrectedIDString(TrickCheck.getCorrectedTrickIDForIDWithStance(trickID, stance)) + getTrickDetailCorrectedIDString(aFrameNumber) + "@2x.png";
-
-        return returnMe;
+        return getTrickDetailCorrectedIDString(TrickCheck.getCorrectedTrickIDForIDWithStance(trickID, stance)) + getTrickDetailCorrectedIDString(aFrameNumber) + "@2x.png";
 
     }
 

@@ -47,8 +47,7 @@ public class SensorHelper implements SensorEventListener {
 	}
 
 	public int[] getOrientation() {
-		int[] orientation = { roll, pitch, yaw };
-		return orientation;
+		return new int[] { roll, pitch, yaw };
 	}
 
 	// // // // // // // // // // // // // // // // // // // // // // // // // //
